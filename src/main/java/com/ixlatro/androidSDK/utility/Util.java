@@ -3,6 +3,7 @@ package com.ixlatro.androidSDK.utility;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.widget.Toast;
 
 import java.util.Date;
 import java.util.TimeZone;
@@ -45,6 +46,7 @@ public class Util {
 
 
     public static void showToast(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
 
     /**

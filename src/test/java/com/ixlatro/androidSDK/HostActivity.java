@@ -1,0 +1,29 @@
+package com.ixlatro.androidSDK;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * A host app's screen: a visible button (button1) and an invisible text (text1).
+ */
+public class HostActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LinearLayout layout = new LinearLayout(this);
+        Button button = new Button(this);
+        button.setId(android.R.id.button1);
+        button.setText("Buy");
+        TextView text = new TextView(this);
+        text.setId(android.R.id.text1);
+        text.setVisibility(View.INVISIBLE);
+        layout.addView(button);
+        layout.addView(text);
+        setContentView(layout);
+    }
+}

@@ -1,0 +1,71 @@
+package com.ixlatro.androidSDK;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.ixlatro.androidSDK.common.SdkManagerImpl;
+import com.ixlatro.androidSDK.utility.ActivityLifecycleCallback;
+import com.ixlatro.androidSDK.utility.DeviceInfo;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Plays the host app around each test: the manifest's meta-data, the SDK initialised as a host's
+ * Application does it, activities, and waiting for answers that arrive on the main looper. The
+ * SDK keeps process-wide statics, which outlive a Robolectric test, so after() puts them back:
+ * every Robolectric test class takes this rule, or the next IxlaTroSDK registers nothing.
+ */
+public class SdkHost extends ExternalResource {
+
+    public static final String ACCESS_ID = "manifest-access-id";
+    public Application app;
+    private final Bundle metaData = new Bundle();
+
+    @Override
+    protected void before() {
+        app = RuntimeEnvironment.getApplication();
+        metaData.putString(DeviceInfo.ACCESS_ID_KEY, ACCESS_ID);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData = metaData;
+        IxlaTroSDK.init(app);
+    }
+
+    @Override
+    protected void after() {
+        SdkManagerImpl.onActivityPaused(null);
+        ActivityLifecycleCallback.registered = false;
+    }
+
+    public <T extends Activity> ActivityController<T> start(Class<T> activityClass) {
+        return Robolectric.buildActivity(activityClass).setup();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, for at most ten seconds.
+     */
+    public void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+}
