@@ -1,8 +1,11 @@
 package com.ixlatro.androidSDK;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+
+import com.ixlatro.androidSDK.webView.WebViewActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,5 +29,13 @@ public class InitialiseTest {
 
         IxlaTroSDK.init(host.app);
         assertEquals(SdkHost.ACCESS_ID, storedAccessId());
+    }
+
+    @Test
+    public void unityBridgeInitialisesAndOpensTheWebPage() {
+        ((IxlaTroSDK) host.app).initializeIxlaTroSDK(host.app, "UNITY", "bridge-id");
+        assertEquals("bridge-id", storedAccessId());
+        assertEquals(WebViewActivity.class.getName(),
+                shadowOf(host.app).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -5,22 +5,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 
 import com.ixlatro.androidSDK.common.SdkManagerImpl;
 import com.ixlatro.androidSDK.utility.ActivityLifecycleCallback;
 import com.ixlatro.androidSDK.utility.DeviceInfo;
+import com.ixlatro.stub.SurveyBackendStub;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 /**
- * Plays the host app around each test: the manifest's meta-data, the SDK initialised as a host's
+ * Plays the host app around each test: the backend stand-in, the manifest's meta-data, the SDK initialised as a host's
  * Application does it, activities, and waiting for answers that arrive on the main looper. The
  * SDK keeps process-wide statics, which outlive a Robolectric test, so after() puts them back:
  * every Robolectric test class takes this rule, or the next IxlaTroSDK registers nothing.
@@ -29,12 +32,14 @@ public class SdkHost extends ExternalResource {
 
     public static final String ACCESS_ID = "manifest-access-id";
     public Application app;
+    public SurveyBackendStub stub = new SurveyBackendStub();
     private final Bundle metaData = new Bundle();
 
     @Override
-    protected void before() {
+    protected void before() throws IOException {
         app = RuntimeEnvironment.getApplication();
         metaData.putString(DeviceInfo.ACCESS_ID_KEY, ACCESS_ID);
+        metaData.putString(DeviceInfo.API_ADDRESS_KEY, stub.start());
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData = metaData;
         IxlaTroSDK.init(app);
@@ -42,8 +47,13 @@ public class SdkHost extends ExternalResource {
 
     @Override
     protected void after() {
+        stub.stop();
         SdkManagerImpl.onActivityPaused(null);
         ActivityLifecycleCallback.registered = false;
+    }
+
+    public String storedAuthToken() {
+        return app.getSharedPreferences("sdkprefrence", Context.MODE_PRIVATE).getString("AUTH_TOKEN", "");
     }
 
     public <T extends Activity> ActivityController<T> start(Class<T> activityClass) {

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.ixlatro.androidSDK.IxlaTroSDK;
 import com.ixlatro.androidSDK.SdkManager;
+import com.ixlatro.androidSDK.networking.ApiEndpoints;
 import com.ixlatro.androidSDK.networking.ApiResponse;
 import com.ixlatro.androidSDK.networking.EndpointCallback;
 import com.ixlatro.androidSDK.networking.Endpoints;
@@ -191,7 +192,7 @@ public class SdkManagerImpl implements SdkManager {
         Endpoints endpoints = compositionRoot.getEndpoints();
         // No headers, because no auth token exists yet. On success, data.auth_token is stored. A
         // parse failure is only printed and leaves any earlier token in place.
-        endpoints.post("https://playground.sdk.example/api/v1/user", null, deviceInfo.getCreateUserHashMap(userId), new EndpointCallback() {
+        endpoints.post(deviceInfo.getApiUrl(ApiEndpoints.CREATE_AND_UPDATE_USER_PROFILE), null, deviceInfo.getCreateUserHashMap(userId), new EndpointCallback() {
             @Override
             public void onSuccess(ApiResponse data) {
                 System.out.println("createuser" + data.getResponse());
@@ -219,7 +220,7 @@ public class SdkManagerImpl implements SdkManager {
         Log.v("FETCH_CAMPAIGNS",deviceInfo.getHeaderMap(getCompositionRoot().getAuthToken()).toString());
         CompositionRoot compositionRoot = getCompositionRoot();
         Endpoints endpoints = compositionRoot.getEndpoints();
-        endpoints.get("https://playground.sdk.example/api/v1/user/campaigns", deviceInfo.getHeaderMap(compositionRoot.getAuthToken()), null, new EndpointCallback() {
+        endpoints.get(deviceInfo.getApiUrl(ApiEndpoints.FETCH_CAMPAIGNS), deviceInfo.getHeaderMap(compositionRoot.getAuthToken()), null, new EndpointCallback() {
             @Override
             public void onSuccess(ApiResponse data) {
                 Log.v("FETCH_CAMPAIGNS",data.getResponse());
@@ -249,7 +250,7 @@ public class SdkManagerImpl implements SdkManager {
         Endpoints endpoints = compositionRoot.getEndpoints();
         // The trigger is appended to the path as is, with no encoding, so a "/" or a space in it
         // changes the requested URL.
-        endpoints.get("https://playground.sdk.example/api/v1/survey/user/" + trigger, deviceInfo.getHeaderMap(compositionRoot.getAuthToken()), null, new EndpointCallback() {
+        endpoints.get(deviceInfo.getApiUrl(ApiEndpoints.FETCH_SURVEY + trigger), deviceInfo.getHeaderMap(compositionRoot.getAuthToken()), null, new EndpointCallback() {
             @Override
             public void onSuccess(ApiResponse data) {
                 Log.v("FETCH_SURVEY_QUESTIONS", data.getResponse());
@@ -325,7 +326,7 @@ public class SdkManagerImpl implements SdkManager {
         CompositionRoot compositionRoot = getCompositionRoot();
         Endpoints endpoints = compositionRoot.getEndpoints();
         // No request body, only headers.
-        endpoints.post("https://playground.sdk.example/api/v1/user/app-open", deviceInfo.getHeaderMap(compositionRoot.getAuthToken()), null, new EndpointCallback() {
+        endpoints.post(deviceInfo.getApiUrl(ApiEndpoints.RECORD_EVENT), deviceInfo.getHeaderMap(compositionRoot.getAuthToken()), null, new EndpointCallback() {
             @Override
             public void onSuccess(ApiResponse data) {
                 System.out.println("recordEvent" + data.getResponse());
@@ -344,7 +345,7 @@ public class SdkManagerImpl implements SdkManager {
         Log.v("submitSurveyResponse",body.toString());
         CompositionRoot compositionRoot = getCompositionRoot();
         Endpoints endpoints = compositionRoot.getEndpoints();
-        endpoints.post("https://playground.sdk.example/api/v1/survey/user/", deviceInfo.getHeaderMap(compositionRoot.getAuthToken()), body, new EndpointCallback() {
+        endpoints.post(deviceInfo.getApiUrl(ApiEndpoints.SUBMIT_SURVEY_RESPONSE), deviceInfo.getHeaderMap(compositionRoot.getAuthToken()), body, new EndpointCallback() {
             @Override
             public void onSuccess(ApiResponse data) {
                 Log.v("submitSurveyResponse",data.getResponse());
@@ -378,7 +379,7 @@ public class SdkManagerImpl implements SdkManager {
 
         CompositionRoot compositionRoot = getCompositionRoot();
         Endpoints endpoints = compositionRoot.getEndpoints();
-        endpoints.post("https://playground.sdk.example/api/v1/survey/user/mark-complete", deviceInfo.getHeaderMap(compositionRoot.getAuthToken()), body, new EndpointCallback() {
+        endpoints.post(deviceInfo.getApiUrl(ApiEndpoints.COMPLETE_SURVEY), deviceInfo.getHeaderMap(compositionRoot.getAuthToken()), body, new EndpointCallback() {
             @Override
             public void onSuccess(ApiResponse data) {
                 System.out.println("completeSurvey" + data.getResponse());
@@ -401,7 +402,7 @@ public class SdkManagerImpl implements SdkManager {
         Log.v("dismissSurvey",body.toString());
         CompositionRoot compositionRoot = getCompositionRoot();
         Endpoints endpoints = compositionRoot.getEndpoints();
-        endpoints.post("https://playground.sdk.example/api/v1/survey/user/dismiss", deviceInfo.getHeaderMap(compositionRoot.getAuthToken()), body, new EndpointCallback() {
+        endpoints.post(deviceInfo.getApiUrl(ApiEndpoints.DISMISS_SURVEY), deviceInfo.getHeaderMap(compositionRoot.getAuthToken()), body, new EndpointCallback() {
             @Override
             public void onSuccess(ApiResponse data) {
                 System.out.println("dismissSurvey" + data.getResponse());
@@ -426,7 +427,7 @@ public class SdkManagerImpl implements SdkManager {
 
         // Same path as createUser, but with auth headers and no body. The response is handled
         // identically, so a returned token replaces the stored one.
-        endpoints.post("https://playground.sdk.example/api/v1/user", deviceInfo.getHeaderMap(compositionRoot.getAuthToken()), null, new EndpointCallback() {
+        endpoints.post(deviceInfo.getApiUrl(ApiEndpoints.CREATE_AND_UPDATE_USER_PROFILE), deviceInfo.getHeaderMap(compositionRoot.getAuthToken()), null, new EndpointCallback() {
             @Override
             public void onSuccess(ApiResponse data) {
                 System.out.println("createuser" + data.getResponse());
@@ -455,7 +456,7 @@ public class SdkManagerImpl implements SdkManager {
         CompositionRoot compositionRoot = getCompositionRoot();
         Endpoints endpoints = compositionRoot.getEndpoints();
         // PUT with a one-field body. The response is only printed and changes no local state.
-        endpoints.put("https://playground.sdk.example/api/v1/user/email", deviceInfo.getHeaderMap(compositionRoot.getAuthToken()), body, new EndpointCallback() {
+        endpoints.put(deviceInfo.getApiUrl(ApiEndpoints.UPDATE_USER_EMAIL), deviceInfo.getHeaderMap(compositionRoot.getAuthToken()), body, new EndpointCallback() {
             @Override
             public void onSuccess(ApiResponse data) {
                 System.out.println("UPDATE_USER_EMAIL" + data.getResponse());
@@ -478,7 +479,7 @@ public class SdkManagerImpl implements SdkManager {
         CompositionRoot compositionRoot = getCompositionRoot();
         Endpoints endpoints = compositionRoot.getEndpoints();
         // The server result is only printed, and nothing is cached locally.
-        endpoints.put("https://playground.sdk.example/api/v1/user/name", deviceInfo.getHeaderMap(compositionRoot.getAuthToken()), body, new EndpointCallback() {
+        endpoints.put(deviceInfo.getApiUrl(ApiEndpoints.UPDATE_USER_NAME), deviceInfo.getHeaderMap(compositionRoot.getAuthToken()), body, new EndpointCallback() {
             @Override
             public void onSuccess(ApiResponse data) {
                 System.out.println("updateUserProfile" + data.getResponse());
@@ -504,7 +505,7 @@ public class SdkManagerImpl implements SdkManager {
 
         CompositionRoot compositionRoot = getCompositionRoot();
         Endpoints endpoints = compositionRoot.getEndpoints();
-        endpoints.put("https://playground.sdk.example/api/v1/user/attribute", deviceInfo.getHeaderMap(compositionRoot.getAuthToken()), body, new EndpointCallback() {
+        endpoints.put(deviceInfo.getApiUrl(ApiEndpoints.UPDATE_USER_ATTRIBUTE), deviceInfo.getHeaderMap(compositionRoot.getAuthToken()), body, new EndpointCallback() {
             @Override
             public void onSuccess(ApiResponse data) {
                 System.out.println("updateUserAttribute" + data.getResponse());

@@ -56,7 +56,6 @@ public class EndpointImpl implements Endpoints{
                 // bounded by the 60-second timeouts.
                 apiResponse.setResponseCode(connection.getResponseCode());
                 apiResponse.setResponseMessage(connection.getResponseMessage());
-                connection.setRequestMethod(GET);
                 // A null charset decodes with the platform default instead of UTF-8.
                 readResponse(connection, apiResponse, null);
 
@@ -85,12 +84,16 @@ public class EndpointImpl implements Endpoints{
                 // The body is written only when there are parameters; an empty or null map sends
                 // no body.
                 if (req_body != null && req_body.length() > 0) {
+                    // Zero selects the default chunk size, so the body is sent with chunked
+                    // transfer encoding rather than Content-Length.
+                    connection.setDoOutput(true);
+                    connection.setChunkedStreamingMode(0);
                     OutputStream outputStream = connection.getOutputStream();
                     byte[] input = req_body.getBytes("utf-8");
                     outputStream.write(input, 0, input.length );
 
-                    outputStream.close();
                     outputStream.flush();
+                    outputStream.close();
                 }
 
                 apiResponse.setResponseCode(connection.getResponseCode());
@@ -120,12 +123,16 @@ public class EndpointImpl implements Endpoints{
                 String req_body = convertReqBodyToString(reqParam);
 
                 if (req_body != null && req_body.length() > 0) {
+                    // Zero selects the default chunk size, so the body is sent with chunked
+                    // transfer encoding rather than Content-Length.
+                    connection.setDoOutput(true);
+                    connection.setChunkedStreamingMode(0);
                     OutputStream outputStream = connection.getOutputStream();
                     byte[] input = req_body.getBytes("utf-8");
                     outputStream.write(input, 0, input.length );
 
-                    outputStream.close();
                     outputStream.flush();
+                    outputStream.close();
                 }
 
                 apiResponse.setResponseCode(connection.getResponseCode());
@@ -188,9 +195,6 @@ public class EndpointImpl implements Endpoints{
         // 60_000 ms is 60 seconds, for connecting and for each blocking read.
         connection.setConnectTimeout(60_000);
         connection.setReadTimeout(60_000);
-        // Zero selects the default chunk size, so a body is sent with chunked transfer encoding
-        // rather than Content-Length.
-        connection.setChunkedStreamingMode(0);
 
         // Caller headers are applied last, so they replace the Accept value set above when the
         // same key is used.

@@ -5,6 +5,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.ixlatro.androidSDK.networking.ApiEndpoints;
+
 import java.util.HashMap;
 
 /**
@@ -16,6 +18,11 @@ public class DeviceInfo {
      * The meta-data key, in the host manifest's application tag, that holds the access ID.
      */
     public static final String ACCESS_ID_KEY = "com.ixlatro.androidSDK.ACCESS_ID";
+    /**
+     * The meta-data key that holds the API address (scheme, host and port), e.g.
+     * "http://127.0.0.1:8080". Without it requests go to ApiEndpoints.DEFAULT_API_ADDRESS.
+     */
+    public static final String API_ADDRESS_KEY = "com.ixlatro.androidSDK.API_ADDRESS";
     private static final String PLATFORM_ANDROID = "android";
     private final Context context;
 
@@ -29,6 +36,14 @@ public class DeviceInfo {
     public String fetchAccessIdFromManifest() {
         Object accessId = getManifestMetaData(ACCESS_ID_KEY);
         return accessId == null ? "" : accessId.toString();
+    }
+
+    /**
+     * The URL of one of ApiEndpoints' paths under the API address.
+     */
+    public String getApiUrl(String endpoint) {
+        Object apiAddress = getManifestMetaData(API_ADDRESS_KEY);
+        return (apiAddress == null ? ApiEndpoints.DEFAULT_API_ADDRESS : apiAddress.toString()) + endpoint;
     }
 
     /**

@@ -1,0 +1,86 @@
+package com.ixlatro.androidSDK;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.ixlatro.androidSDK.utility.Util;
+import com.ixlatro.androidSDK.webView.WebViewActivity;
+import com.ixlatro.stub.SurveyBackendStub;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserTest {
+
+    @Rule
+    public SdkHost host = new SdkHost();
+
+    private SurveyBackendStub.User createUser(String userId) {
+        IxlaTroSDK.getSdkManager(host.app).createUser(userId);
+        host.await(() -> host.stub.user(userId) != null && host.stub.user(userId).authToken.equals(host.storedAuthToken()));
+        return host.stub.user(userId);
+    }
+
+    @Test
+    public void createUserStoresTheIssuedTokenAndGetUserRefreshesIt() {
+        SurveyBackendStub.User user = createUser("user-1");
+        assertEquals("android", user.details.get("platform"));
+        assertEquals(Util.getCurrentZoneOffset(), user.details.get("time_zone_offset"));
+
+        // The request carries the stored token; what comes back is stored again.
+        IxlaTroSDK.getSdkManager(host.app).getUser();
+        host.app.getSharedPreferences("sdkprefrence", Context.MODE_PRIVATE).edit().remove("AUTH_TOKEN").commit();
+        host.await(() -> user.authToken.equals(host.storedAuthToken()));
+    }
+
+    @Test
+    public void profileSettersUpdateTheUserAndAnEmptyValueFails() {
+        SurveyBackendStub.User user = createUser("user-2");
+        SdkManager sdk = IxlaTroSDK.getSdkManager(host.app);
+        sdk.setUserEmail("ada@example.com");
+        sdk.setUserName("Ada Lovelace");
+        sdk.setUserAttribute("plan", "gold & more");
+        host.await(() -> "ada@example.com".equals(user.email) && "Ada Lovelace".equals(user.name)
+                && "gold & more".equals(user.attributes.get("plan")));
+
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            sdk.setUserEmail("");
+            sdk.setUserAttribute("tier", "");
+            host.await(() -> printed.toString().contains("UPDATE_USER_EMAIL") && printed.toString().contains("updateUserAttribute"));
+        } finally {
+            System.setOut(out);
+        }
+        assertEquals(2, printed.toString().split("===400").length - 1);
+        assertEquals("ada@example.com", user.email);
+        assertNull(user.attributes.get("tier"));
+    }
+
+    @Test
+    public void launchWebViewOpensThePageAndRecordsAppOpenWhileNoToken() {
+        IxlaTroSDK.getSdkManager(host.app).launchWebView();
+        Intent page = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://m.sdk.example/?key=", page.getStringExtra("url"));
+        host.await(() -> host.stub.appOpens() == 1);
+
+        SurveyBackendStub.User user = createUser("user-3");
+        IxlaTroSDK.getSdkManager(host.app).launchWebView();
+        assertEquals("https://m.sdk.example/?key=" + user.authToken,
+                shadowOf(host.app).getNextStartedActivity().getStringExtra("url"));
+        host.await(() -> true);
+        assertEquals(1, host.stub.appOpens());
+    }
+}
