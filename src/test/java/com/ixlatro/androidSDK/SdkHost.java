@@ -19,7 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -34,6 +36,8 @@ public class SdkHost extends ExternalResource {
     public Application app;
     public SurveyBackendStub stub = new SurveyBackendStub();
     private final Bundle metaData = new Bundle();
+    private final PrintStream out = System.out;
+    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
     @Override
     protected void before() throws IOException {
@@ -43,13 +47,22 @@ public class SdkHost extends ExternalResource {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData = metaData;
         IxlaTroSDK.init(app);
+        System.setOut(new PrintStream(printed, true));
     }
 
     @Override
     protected void after() {
+        System.setOut(out);
         stub.stop();
         SdkManagerImpl.onActivityPaused(null);
         ActivityLifecycleCallback.registered = false;
+    }
+
+    /**
+     * What the SDK's callbacks printed during this test.
+     */
+    public String printed() {
+        return printed.toString();
     }
 
     public String storedAuthToken() {

@@ -16,8 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserTest {
@@ -53,17 +52,10 @@ public class UserTest {
         host.await(() -> "ada@example.com".equals(user.email) && "Ada Lovelace".equals(user.name)
                 && "gold & more".equals(user.attributes.get("plan")));
 
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            sdk.setUserEmail("");
-            sdk.setUserAttribute("tier", "");
-            host.await(() -> printed.toString().contains("UPDATE_USER_EMAIL") && printed.toString().contains("updateUserAttribute"));
-        } finally {
-            System.setOut(out);
-        }
-        assertEquals(2, printed.toString().split("===400").length - 1);
+        sdk.setUserEmail("");
+        sdk.setUserAttribute("tier", "");
+        host.await(() -> Pattern.compile("(?m)^UPDATE_USER_EMAIL.*===400$").matcher(host.printed()).find()
+                && Pattern.compile("(?m)^updateUserAttribute.*===400$").matcher(host.printed()).find());
         assertEquals("ada@example.com", user.email);
         assertNull(user.attributes.get("tier"));
     }

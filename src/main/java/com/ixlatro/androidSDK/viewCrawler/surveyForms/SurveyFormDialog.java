@@ -702,15 +702,14 @@ public final class SurveyFormDialog {
     }
 
     /**
-     * Sends one rating answer. The trigger here is always the fixed "ButtonClick", not the
-     * mTrigger passed to show(), and the value goes under scale_value.
+     * Sends one rating answer with the mTrigger passed to show(). The value goes under scale_value.
      */
     private static void submitRating(Dialog dialog, String rating, Datum surveyData) {
         HashMap<String, String> surveyResponseHashMap = new HashMap<>();
         surveyResponseHashMap.put("platform", "android");
         surveyResponseHashMap.put("survey_id",surveyQuestions.getData().getSurvey().getSurvey_id());
         surveyResponseHashMap.put("group_id",surveyQuestions.getData().getSurvey().getGroup_id());
-        surveyResponseHashMap.put("trigger","ButtonClick");
+        surveyResponseHashMap.put("trigger",mTrigger);
         surveyResponseHashMap.put("scale_value",rating);
         surveyResponseHashMap.put("question_type",surveyData.getQuestionType());
         surveyResponseHashMap.put("question_order",surveyData.getQuestionOrder()+"");
@@ -789,8 +788,7 @@ public final class SurveyFormDialog {
         if(IxlaTroSDK.getValidResponse()){
             IxlaTroSDK.getSdkManager(dialog.getContext()).completeSurvey(surveyId,groupId);
         }
-        // When the thanks card flag is off, this method sets no new content view and does not
-        // dismiss the dialog.
+        // When the thanks card flag is off, the finished survey closes.
         if(surveyQuestions.getData().getSurvey().isShowThanksCard()) {
             dialog.setContentView(R.layout.dialog_survey_thanks);
             TextView tvHeading = dialog.findViewById(R.id.tvHeading);
@@ -812,6 +810,8 @@ public final class SurveyFormDialog {
             // ivClose is tapped first. new Handler() binds to the calling thread's Looper, so this
             // must run on a thread that has one, such as the main thread.
             new Handler().postDelayed(() -> IxlaTroSDK.getSdkManager(dialog.getContext()).dismissSurvey(surveyId, groupId, dialog), 3000);
+        } else {
+            dialog.dismiss();
         }
     }
 }

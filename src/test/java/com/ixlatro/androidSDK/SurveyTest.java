@@ -1,0 +1,161 @@
+package com.ixlatro.androidSDK;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixlatro.androidSDK.webView.WebViewActivity;
+import com.ixlatro.stub.SurveyBackendStub;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class SurveyTest {
+
+    @Rule
+    public SdkHost host = new SdkHost();
+
+    private SurveyBackendStub.User user;
+    private Dialog dialog;
+
+    @Before
+    public void userOnAScreen() {
+        IxlaTroSDK.getSdkManager(host.app).createUser("surveyed");
+        host.await(() -> host.stub.user("surveyed") != null && !host.storedAuthToken().isEmpty());
+        user = host.stub.user("surveyed");
+        host.start(HostActivity.class);
+    }
+
+    private void fetch(String trigger, String firstQuestion) {
+        IxlaTroSDK.getSdkManager(host.app).fetchSurveyQuestions(trigger);
+        host.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        dialog = ShadowDialog.getLatestDialog();
+        assertEquals(firstQuestion, heading());
+    }
+
+    private String heading() {
+        return ((TextView) dialog.findViewById(R.id.tvHeading)).getText().toString();
+    }
+
+    /** Clicks a view of the dialog, then waits for the answer to reach the stub and the next question. */
+    private Map<String, String> answer(View view, String nextHeading) {
+        int before = host.stub.answers().size();
+        view.performClick();
+        host.await(() -> host.stub.answers().size() == before + 1 && nextHeading.equals(heading()));
+        List<Map<String, String>> answers = host.stub.answers();
+        return answers.get(answers.size() - 1);
+    }
+
+    private CheckBox option(String text) {
+        RecyclerView options = dialog.findViewById(R.id.rvOptions);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            CheckBox box = options.getChildAt(i).findViewById(R.id.cbOption);
+            if (box.getText().toString().equals(text)) {
+                return box;
+            }
+        }
+        throw new AssertionError("no option " + text);
+    }
+
+    @Test
+    public void everyQuestionTypeIsAnsweredThenThanksCompletesAndCloses() {
+        fetch("onboarding", "Welcome aboard");
+
+        Map<String, String> intro = answer(dialog.findViewById(R.id.btnSubmitFeedback), "What brought you here?");
+        assertEquals("q1", intro.get("question_id"));
+        Intent cta = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), cta.getComponent().getClassName());
+        assertEquals("https://help.example/start", cta.getStringExtra("url"));
+
+        ((EditText) dialog.findViewById(R.id.etReason)).setText("A friend told me");
+        Map<String, String> typed = answer(dialog.findViewById(R.id.btnSubmitFeedback), "How did you find us?");
+        assertEquals("A friend told me", typed.get("survey_input"));
+        assertEquals("true", typed.get("valid_response"));
+
+        host.await(() -> ((RecyclerView) dialog.findViewById(R.id.rvOptions)).getChildCount() == 2);
+        Map<String, String> single = answer(option("An advert"), "Which features do you use?");
+        assertTrue(single.get("responses").contains("\"_id\":\"o2\""));
+        assertEquals("true", single.get("valid_response"));
+
+        host.await(() -> ((RecyclerView) dialog.findViewById(R.id.rvOptions)).getChildCount() == 3);
+        option("Surveys").performClick();
+        option("Sharing").performClick();
+        option("Surveys").performClick();
+        Map<String, String> multi = answer(dialog.findViewById(R.id.btnSubmitAnswer), "How likely are you to recommend us?");
+        assertFalse(multi.get("responses").contains("o3"));
+        assertTrue(multi.get("responses").contains("\"_id\":\"o5\""));
+        assertEquals("true", multi.get("valid_response"));
+
+        assertEquals("Very likely", ((TextView) dialog.findViewById(R.id.tvLabel2)).getText().toString());
+        Map<String, String> nps = answer(dialog.findViewById(R.id.tvRating9), "How easy was this?");
+        assertEquals("9", nps.get("scale_value"));
+        assertEquals("onboarding", nps.get("trigger"));
+        assertEquals("true", nps.get("valid_response"));
+
+        Map<String, String> scale = answer(dialog.findViewById(R.id.tvRate4), "Thank you!");
+        assertEquals("4", scale.get("scale_value"));
+        assertEquals("onboarding", scale.get("trigger"));
+        host.await(() -> user.completedSurveys.contains("s1"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+        assertTrue(dialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        host.await(() -> !dialog.isShowing());
+        assertTrue(user.dismissedSurveys.contains("s1"));
+    }
+
+    @Test
+    public void emptyTypedAnswerIsInvalidSoNothingCompletesAndTheSurveyCloses() {
+        fetch("feedback", "Anything we should fix?");
+        int before = host.stub.answers().size();
+        dialog.findViewById(R.id.btnSubmitFeedback).performClick();
+        host.await(() -> !dialog.isShowing());
+        assertEquals("false", host.stub.answers().get(before).get("valid_response"));
+        assertTrue(user.completedSurveys.isEmpty());
+        fetch("feedback", "Anything we should fix?");
+    }
+
+    @Test
+    public void closeButtonDismissesOnTheBackendAndTheNextSurveyIsServedInItsTheme() {
+        fetch("feedback", "Anything we should fix?");
+        assertEquals(host.app.getColor(R.color.theme4_header_color), headingColor());
+        dialog.findViewById(R.id.ivClose).performClick();
+        host.await(() -> !dialog.isShowing());
+        assertTrue(user.dismissedSurveys.contains("s2"));
+
+        fetch("feedback", "Rate today's visit");
+        assertEquals(host.app.getColor(R.color.theme5_header_color), headingColor());
+    }
+
+    private int headingColor() {
+        return ((TextView) dialog.findViewById(R.id.tvHeading)).getCurrentTextColor();
+    }
+
+    @Test
+    public void unknownTriggerShowsNoDialog() {
+        IxlaTroSDK.getSdkManager(host.app).fetchSurveyQuestions("nowhere");
+        host.await(() -> host.printed().contains("===404"));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+}
