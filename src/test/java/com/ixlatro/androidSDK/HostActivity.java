@@ -8,7 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * A host app's screen: a visible button (button1) and an invisible text (text1).
+ * A host app's screen: a visible button (button1) and an invisible text (text1), low enough for
+ * a tooltip above them.
  */
 public class HostActivity extends Activity {
 
@@ -16,6 +17,8 @@ public class HostActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LinearLayout layout = new LinearLayout(this);
+        // Room above the button for a tooltip.
+        layout.setPadding(0, 200, 0, 0);
         Button button = new Button(this);
         button.setId(android.R.id.button1);
         button.setText("Buy");

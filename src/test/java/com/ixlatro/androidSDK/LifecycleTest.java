@@ -9,7 +9,9 @@ import android.app.Application;
 import android.content.Context;
 import android.hardware.SensorManager;
 
+import com.google.gson.Gson;
 import com.ixlatro.androidSDK.common.SdkManagerImpl;
+import com.ixlatro.androidSDK.networking.models.campaigns.GetCampaigns;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,7 +33,12 @@ public class LifecycleTest {
     public void sdkApplicationHandsActivityEventsToTheSdk() {
         assertTrue(host.app instanceof IxlaTroSDK);
         assertFalse(ShadowToast.showedToast(NOT_REGISTERED));
+        IxlaTroSDK.saveCampaignsData(new Gson().fromJson("{\"data\":[{\"experiences\":[{\"experience_name\":\"Cached tip\","
+                + "\"bg_color\":\"#000000\",\"triggers\":[{\"app_screen\":\"HostActivity\",\"app_element_id\":\"button1\"}]}]}]}",
+                GetCampaigns.class));
         ActivityController<HostActivity> controller = host.start(HostActivity.class);
+        // Start matched the cached campaigns against the screen.
+        host.await(() -> host.tooltips().containsKey("Cached tip"));
         SensorManager sensors = (SensorManager) controller.get().getSystemService(Context.SENSOR_SERVICE);
         // Resume set up the shake listener, pause takes it down.
         assertEquals(1, shadowOf(sensors).getListeners().size());

@@ -8,6 +8,11 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
 
 import com.ixlatro.androidSDK.common.SdkManagerImpl;
 import com.ixlatro.androidSDK.utility.ActivityLifecycleCallback;
@@ -22,6 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -55,6 +62,7 @@ public class SdkHost extends ExternalResource {
         System.setOut(out);
         stub.stop();
         SdkManagerImpl.onActivityPaused(null);
+        IxlaTroSDK.saveCampaignsData(null);
         ActivityLifecycleCallback.registered = false;
     }
 
@@ -67,6 +75,31 @@ public class SdkHost extends ExternalResource {
 
     public String storedAuthToken() {
         return app.getSharedPreferences("sdkprefrence", Context.MODE_PRIVATE).getString("AUTH_TOKEN", "");
+    }
+
+    /**
+     * The tooltips on screen, by their text.
+     */
+    public Map<String, PopupView> tooltips() {
+        Map<String, PopupView> tooltips = new HashMap<>();
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+            if (params.type == WindowManager.LayoutParams.TYPE_APPLICATION_PANEL && window.isShown()) {
+                TextView text = (TextView) ((ViewGroup) window).getChildAt(0);
+                tooltips.put(text.getText().toString(), new PopupView(text, params));
+            }
+        }
+        return tooltips;
+    }
+
+    public static class PopupView {
+        public final TextView text;
+        public final WindowManager.LayoutParams params;
+
+        PopupView(TextView text, WindowManager.LayoutParams params) {
+            this.text = text;
+            this.params = params;
+        }
     }
 
     public <T extends Activity> ActivityController<T> start(Class<T> activityClass) {

@@ -190,8 +190,9 @@ public class SdkManagerImpl implements SdkManager {
         Log.v("createuser",deviceInfo.getCreateUserHashMap(userId).toString());
         CompositionRoot compositionRoot = getCompositionRoot();
         Endpoints endpoints = compositionRoot.getEndpoints();
-        // No headers, because no auth token exists yet. On success, data.auth_token is stored. A
-        // parse failure is only printed and leaves any earlier token in place.
+        // No headers, because no auth token exists yet. On success, data.auth_token is stored and
+        // the campaigns are fetched with it. A parse failure is only printed and leaves any earlier
+        // token in place.
         endpoints.post(deviceInfo.getApiUrl(ApiEndpoints.CREATE_AND_UPDATE_USER_PROFILE), null, deviceInfo.getCreateUserHashMap(userId), new EndpointCallback() {
             @Override
             public void onSuccess(ApiResponse data) {
@@ -202,6 +203,7 @@ public class SdkManagerImpl implements SdkManager {
                     JSONObject datObject = new JSONObject(jsonObject.getString("data"));
                     String authTokn = datObject.getString("auth_token");
                     compositionRoot.saveAuthToken(authTokn);
+                    fetchCampaigns();
                 } catch (Exception e){
                     e.printStackTrace();
                 }
@@ -437,6 +439,7 @@ public class SdkManagerImpl implements SdkManager {
                     JSONObject datObject = new JSONObject(jsonObject.getString("data"));
                     String authTokn = datObject.getString("auth_token");
                     compositionRoot.saveAuthToken(authTokn);
+                    fetchCampaigns();
                 } catch (Exception e){
                     e.printStackTrace();
                 }

@@ -3,11 +3,14 @@ package com.ixlatro.androidSDK.viewCrawler;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.ixlatro.androidSDK.networking.models.campaigns.Experience;
 import com.ixlatro.androidSDK.networking.models.campaigns.Trigger;
@@ -232,7 +235,25 @@ public class ViewCrawler {
         mAlertDialog.show();
     }
 
+    /**
+     * Shows the experience's name on its bg_color in a PopupWindow anchored to the view: above it
+     * when pointer_direction is "down", so that it points down at the view, and below it otherwise.
+     * A tap outside closes it.
+     */
     private static void showTooltip(View view, Experience model) {
+        TextView tooltip = new TextView(view.getContext());
+        tooltip.setText(model.getExperienceName());
+        tooltip.setTextColor(Color.WHITE);
+        tooltip.setBackgroundColor(Color.parseColor(model.getBgColor()));
+        tooltip.setPadding(24, 16, 24, 16);
+        PopupWindow popupWindow = new PopupWindow(tooltip, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow.setOutsideTouchable(true);
+        if ("down".equalsIgnoreCase(model.getPointerDirection())) {
+            tooltip.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+            popupWindow.showAsDropDown(view, 0, -(view.getHeight() + tooltip.getMeasuredHeight()));
+        } else {
+            popupWindow.showAsDropDown(view);
+        }
     }
 
     private static void showSnackbar(Activity activity) {
@@ -251,7 +272,7 @@ public class ViewCrawler {
     /**
      * The walk uses the same per-child posting as findChildLayouts. A tooltip is shown only for
      * VISIBLE views whose resource entry name matches a trigger's element id (ignoring case) while
-     * the activity name matches the trigger screen.
+     * the activity name matches that same trigger's screen.
      */
     private static void findChildLayoutsAndShowTooltip(ViewGroup parentLayout, Activity activity, Experience experience) {
         if (parentLayout != null) {
@@ -283,7 +304,7 @@ public class ViewCrawler {
                     for (int j = 0; j < experience.getTriggers().size(); j++) {
                         Trigger triggerData = experience.getTriggers().get(j);
 
-                        if (activity.getLocalClassName().equalsIgnoreCase(experience.getTriggers().get(0).getAppScreen())) {
+                        if (activity.getLocalClassName().equalsIgnoreCase(triggerData.getAppScreen())) {
                             if (viewId.equalsIgnoreCase(triggerData.getAppElementId())) {
                                 if (viewVisibility.equalsIgnoreCase("VISIBLE")) {
                                     showTooltip(view, experience);
