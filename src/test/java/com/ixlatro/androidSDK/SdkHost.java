@@ -73,6 +73,15 @@ public class SdkHost extends ExternalResource {
         return printed.toString();
     }
 
+    /**
+     * Creates the user through the SDK and waits until the token the stub issued is stored.
+     */
+    public SurveyBackendStub.User createUser(String userId) {
+        IxlaTroSDK.getSdkManager(app).createUser(userId);
+        await(() -> stub.user(userId) != null && stub.user(userId).authToken.equals(storedAuthToken()));
+        return stub.user(userId);
+    }
+
     public String storedAuthToken() {
         return app.getSharedPreferences("sdkprefrence", Context.MODE_PRIVATE).getString("AUTH_TOKEN", "");
     }

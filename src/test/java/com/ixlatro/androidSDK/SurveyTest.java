@@ -41,9 +41,7 @@ public class SurveyTest {
 
     @Before
     public void userOnAScreen() {
-        IxlaTroSDK.getSdkManager(host.app).createUser("surveyed");
-        host.await(() -> host.stub.user("surveyed") != null && !host.storedAuthToken().isEmpty());
-        user = host.stub.user("surveyed");
+        user = host.createUser("surveyed");
         host.start(HostActivity.class);
     }
 

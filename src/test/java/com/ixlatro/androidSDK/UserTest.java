@@ -24,15 +24,9 @@ public class UserTest {
     @Rule
     public SdkHost host = new SdkHost();
 
-    private SurveyBackendStub.User createUser(String userId) {
-        IxlaTroSDK.getSdkManager(host.app).createUser(userId);
-        host.await(() -> host.stub.user(userId) != null && host.stub.user(userId).authToken.equals(host.storedAuthToken()));
-        return host.stub.user(userId);
-    }
-
     @Test
     public void createUserStoresTheIssuedTokenAndGetUserRefreshesIt() {
-        SurveyBackendStub.User user = createUser("user-1");
+        SurveyBackendStub.User user = host.createUser("user-1");
         assertEquals("android", user.details.get("platform"));
         assertEquals(Util.getCurrentZoneOffset(), user.details.get("time_zone_offset"));
 
@@ -44,7 +38,7 @@ public class UserTest {
 
     @Test
     public void profileSettersUpdateTheUserAndAnEmptyValueFails() {
-        SurveyBackendStub.User user = createUser("user-2");
+        SurveyBackendStub.User user = host.createUser("user-2");
         SdkManager sdk = IxlaTroSDK.getSdkManager(host.app);
         sdk.setUserEmail("ada@example.com");
         sdk.setUserName("Ada Lovelace");
@@ -68,7 +62,7 @@ public class UserTest {
         assertEquals("https://m.sdk.example/?key=", page.getStringExtra("url"));
         host.await(() -> host.stub.appOpens() == 1);
 
-        SurveyBackendStub.User user = createUser("user-3");
+        SurveyBackendStub.User user = host.createUser("user-3");
         IxlaTroSDK.getSdkManager(host.app).launchWebView();
         assertEquals("https://m.sdk.example/?key=" + user.authToken,
                 shadowOf(host.app).getNextStartedActivity().getStringExtra("url"));
