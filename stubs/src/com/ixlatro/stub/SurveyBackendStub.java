@@ -95,13 +95,13 @@ public class SurveyBackendStub {
         String header = exchange.getRequestHeaders().getFirst("Authorization");
         User user = header == null ? null : usersByToken.get(header.replaceFirst("^Bearer ", ""));
 
-        if (route.equals("POST /api/v1/user/app-open")) {
-            appOpens++;
-            reply(exchange, 200, "app_opens", appOpens);
-        } else if (route.equals("POST /api/v1/user") && form.containsKey("user_id")) {
+        if (route.equals("POST /api/v1/user") && form.containsKey("user_id")) {
             createUser(exchange, form);
         } else if (user == null) {
             reply(exchange, 401, "error", "unknown auth token");
+        } else if (route.equals("POST /api/v1/user/app-open")) {
+            appOpens++;
+            reply(exchange, 200, "app_opens", appOpens);
         } else if (route.equals("POST /api/v1/user")) {
             reply(exchange, 200, "auth_token", user.authToken);
         } else if (route.startsWith("PUT /api/v1/user/")) {

@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * A host app's screen: a visible button (button1) and an invisible text (text1), low enough for
- * a tooltip above them.
+ * A host app's screen: a visible button (button1), an invisible text (text1) and a text whose id
+ * is generated at run time, low enough for a tooltip above them.
  */
 public class HostActivity extends Activity {
 
@@ -25,8 +25,11 @@ public class HostActivity extends Activity {
         TextView text = new TextView(this);
         text.setId(android.R.id.text1);
         text.setVisibility(View.INVISIBLE);
+        TextView generated = new TextView(this);
+        generated.setId(View.generateViewId());
         layout.addView(button);
         layout.addView(text);
+        layout.addView(generated);
         setContentView(layout);
     }
 }

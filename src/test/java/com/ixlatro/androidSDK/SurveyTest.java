@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -19,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixlatro.androidSDK.webView.WebViewActivity;
 import com.ixlatro.stub.SurveyBackendStub;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -65,15 +69,32 @@ public class SurveyTest {
         return answers.get(answers.size() - 1);
     }
 
-    private CheckBox option(String text) {
+    private List<CheckBox> shownOptions() {
         RecyclerView options = dialog.findViewById(R.id.rvOptions);
+        List<CheckBox> boxes = new ArrayList<>();
         for (int i = 0; i < options.getChildCount(); i++) {
-            CheckBox box = options.getChildAt(i).findViewById(R.id.cbOption);
+            boxes.add(options.getChildAt(i).findViewById(R.id.cbOption));
+        }
+        return boxes;
+    }
+
+    private CheckBox option(String text) {
+        for (CheckBox box : shownOptions()) {
             if (box.getText().toString().equals(text)) {
                 return box;
             }
         }
         throw new AssertionError("no option " + text);
+    }
+
+    private boolean shows(String text) {
+        return shownOptions().stream().anyMatch(box -> box.getText().toString().equals(text));
+    }
+
+    /** The fill of an option's or a number's rounded background. */
+    private static int fill(View view) {
+        LayerDrawable background = (LayerDrawable) view.getBackground();
+        return ((GradientDrawable) background.findDrawableByLayerId(R.id.gradientDrawble)).getColor().getDefaultColor();
     }
 
     @Test
@@ -144,10 +165,52 @@ public class SurveyTest {
 
         fetch("feedback", "Rate today's visit");
         assertEquals(host.app.getColor(R.color.theme5_header_color), headingColor());
+        dialog.findViewById(R.id.tvRate3).performClick();
+        assertEquals(host.app.getColor(R.color.theme5_selected_solid_color), fill(dialog.findViewById(R.id.tvRate3)));
+        assertEquals(host.app.getColor(R.color.theme5_unselected_solid_color), fill(dialog.findViewById(R.id.tvRate2)));
     }
 
     private int headingColor() {
         return ((TextView) dialog.findViewById(R.id.tvHeading)).getCurrentTextColor();
+    }
+
+    @Test
+    public void recycledRowsShowTheirOwnOptionAndSingleSelectSendsOnlyTheLastChoice() throws Exception {
+        fetch("menu", "Which dishes did you try?");
+        RecyclerView dishes = dialog.findViewById(R.id.rvOptions);
+        host.await(() -> shows("Dish 1"));
+        option("Dish 1").performClick();
+        option("Dish 3").performClick();
+        assertEquals(host.app.getColor(R.color.theme1_selected_solid_color), fill(option("Dish 1")));
+        assertEquals(host.app.getColor(R.color.theme1_unselected_solid_color), fill(option("Dish 2")));
+
+        dishes.scrollToPosition(11);
+        host.await(() -> shows("Dish 12") && !shows("Dish 1"));
+        assertTrue(shownOptions().stream().noneMatch(CheckBox::isChecked));
+        dishes.scrollToPosition(0);
+        host.await(() -> shows("Dish 1"));
+        assertTrue(option("Dish 1").isChecked());
+        assertFalse(option("Dish 2").isChecked());
+        option("Dish 1").performClick();
+        Map<String, String> multi = answer(dialog.findViewById(R.id.btnSubmitAnswer), "Which was best?");
+        assertEquals("d3", new JSONArray(multi.get("responses")).getJSONObject(0).getString("_id"));
+        assertEquals(1, new JSONArray(multi.get("responses")).length());
+
+        RecyclerView best = dialog.findViewById(R.id.rvOptions);
+        host.await(() -> shows("Cake"));
+        int before = host.stub.answers().size();
+        option("Soup").performClick();
+        option("Cake").performClick();
+        // The next frame's layout, before the answers come back and close the survey.
+        best.measure(View.MeasureSpec.makeMeasureSpec(best.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(best.getHeight(), View.MeasureSpec.EXACTLY));
+        best.layout(best.getLeft(), best.getTop(), best.getRight(), best.getBottom());
+        assertFalse(option("Soup").isChecked());
+        assertTrue(option("Cake").isChecked());
+        host.await(() -> host.stub.answers().size() == before + 2);
+        for (Map<String, String> single : host.stub.answers().subList(before, before + 2)) {
+            assertEquals(1, new JSONArray(single.get("responses")).length());
+        }
     }
 
     @Test

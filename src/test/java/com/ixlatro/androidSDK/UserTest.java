@@ -55,18 +55,17 @@ public class UserTest {
     }
 
     @Test
-    public void launchWebViewOpensThePageAndRecordsAppOpenWhileNoToken() {
+    public void launchWebViewOpensThePageAndRecordsAppOpenOnceSignedIn() {
         IxlaTroSDK.getSdkManager(host.app).launchWebView();
         Intent page = shadowOf(host.app).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://m.sdk.example/?key=", page.getStringExtra("url"));
-        host.await(() -> host.stub.appOpens() == 1);
 
         SurveyBackendStub.User user = host.createUser("user-3");
+        assertEquals(0, host.stub.appOpens());
         IxlaTroSDK.getSdkManager(host.app).launchWebView();
         assertEquals("https://m.sdk.example/?key=" + user.authToken,
                 shadowOf(host.app).getNextStartedActivity().getStringExtra("url"));
-        host.await(() -> true);
-        assertEquals(1, host.stub.appOpens());
+        host.await(() -> host.stub.appOpens() == 1);
     }
 }

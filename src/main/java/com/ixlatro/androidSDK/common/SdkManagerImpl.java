@@ -315,9 +315,9 @@ public class SdkManagerImpl implements SdkManager {
         // null.
         WebViewActivity.openWebPage(context, "https://m.sdk.example/?key=" + getCompositionRoot().getAuthToken());
 
-        // The app-open event is sent only when no token is stored yet, so its header carries an
-        // empty token.
-        if (getCompositionRoot().getAuthToken() == null || getCompositionRoot().getAuthToken().isEmpty()) {
+        // The app-open event is sent only when a token is stored, since its header carries the
+        // token.
+        if (getCompositionRoot().getAuthToken() != null && !getCompositionRoot().getAuthToken().isEmpty()) {
             //call record event.
             recordEvent();
         }
@@ -353,9 +353,9 @@ public class SdkManagerImpl implements SdkManager {
                 Log.v("submitSurveyResponse",data.getResponse());
                 Gson gson = new Gson();
                 SubmitResponse response = gson.fromJson(data.getResponse(),SubmitResponse.class);
-                // The response must contain a data object, or this line throws before the dialog
-                // updates. The validity flag is global, so the last submission wins.
-                IxlaTroSDK.saveValidResponse(response.getData().isValidResponse());
+                // An empty body or one without a data object counts as not valid. The validity
+                // flag is global, so the last submission wins.
+                IxlaTroSDK.saveValidResponse(response != null && response.getData() != null && response.getData().isValidResponse());
                 // The dialog is updated only on success. On failure it stays as it was.
                 SurveyFormDialog.updateDialog(mDialog);
             }

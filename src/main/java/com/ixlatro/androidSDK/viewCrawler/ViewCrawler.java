@@ -2,6 +2,7 @@ package com.ixlatro.androidSDK.viewCrawler;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -142,10 +143,15 @@ public class ViewCrawler {
                     }
 
                     String viewId = "";
-                    // Views with View.NO_ID (-1) keep an empty id. Any other id is resolved to its
+                    // Views with View.NO_ID (-1) keep an empty id, and so do views whose id was
+                    // generated at run time and has no resource. Any other id is resolved to its
                     // resource entry name.
                     if (view.getId() > -1) {
-                        viewId = activity.getResources().getResourceEntryName(view.getId());
+                        try {
+                            viewId = activity.getResources().getResourceEntryName(view.getId());
+                        } catch (Resources.NotFoundException e) {
+                            viewId = "";
+                        }
                     }
                     String viewName = view.getClass().getName();
 
@@ -294,8 +300,14 @@ public class ViewCrawler {
                     }
 
                     String viewId = "";
+                    // A view whose id was generated at run time has no resource entry and keeps
+                    // an empty id.
                     if (view.getId() > -1) {
-                        viewId = activity.getResources().getResourceEntryName(view.getId());
+                        try {
+                            viewId = activity.getResources().getResourceEntryName(view.getId());
+                        } catch (Resources.NotFoundException e) {
+                            viewId = "";
+                        }
                     }
 
                     view.getClass().getName();

@@ -86,7 +86,7 @@ public class ShakeTest {
         host.await(() -> {
             try {
                 ActivityInfo info = (ActivityInfo) captured().get(null);
-                return info != null && info.getViewInfo() != null && info.getViewInfo().length() == 2;
+                return info != null && info.getViewInfo() != null && info.getViewInfo().length() == 3;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
@@ -103,6 +103,7 @@ public class ShakeTest {
         JSONObject text = info.getViewInfo().getJSONObject(1);
         assertEquals("text1", text.getString("view_id"));
         assertEquals("INVISIBLE", text.getString("view_visibility"));
+        assertEquals("", info.getViewInfo().getJSONObject(2).getString("view_id"));
 
         int shown = ShadowDialog.getShownDialogs().size();
         screen.pause();

@@ -113,8 +113,8 @@ public final class SurveyFormDialog {
             // Colours are resolved before setDialogUI() because every form helper reads the static
             // colour fields. themeType must not be null, since a switch on a null String throws
             // NullPointerException.
-            setColorFromTheme(mSurveyQuestions.getData().getSurvey().getTheme_type(),dialog);
             if (surveyQuestions.getData() != null && surveyQuestions.getData().getQuestions() != null) {
+                setColorFromTheme(mSurveyQuestions.getData().getSurvey().getTheme_type(),dialog);
                 list = surveyQuestions.getData().getQuestions();
                 if (list != null && !list.isEmpty() && pos < list.size()) {
                     // setDialogUI() may replace the content view, so any view lookup or listener
@@ -655,7 +655,7 @@ public final class SurveyFormDialog {
      * selected colours. An enabled one gets the unselected colours.
      */
     private static void setSelectedBackgroundColor(TextView textView) {
-        LayerDrawable layerDrawable = (LayerDrawable) textView.getContext().getResources().getDrawable(R.drawable.background_circular_white_rating);
+        LayerDrawable layerDrawable = (LayerDrawable) textView.getContext().getResources().getDrawable(R.drawable.background_circular_white_rating).mutate();
         if(!textView.isEnabled()){
             GradientDrawable gradientDrawable = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.gradientDrawble);
             gradientDrawable.setStroke((int) textView.getContext().getResources().getDimension(R.dimen.dimen_1dp),selectedStrokeColor);
@@ -675,7 +675,7 @@ public final class SurveyFormDialog {
      */
     private static void setSelectedStartEndBackgroundColor(TextView textView, boolean isEnd){
         if(isEnd){
-            LayerDrawable layerDrawable = (LayerDrawable) textView.getContext().getResources().getDrawable(R.drawable.background_circular_white_rating_end);
+            LayerDrawable layerDrawable = (LayerDrawable) textView.getContext().getResources().getDrawable(R.drawable.background_circular_white_rating_end).mutate();
             if(textView.isEnabled()){
                 GradientDrawable gradientDrawable = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.gradientDrawble);
                 gradientDrawable.setStroke((int) textView.getContext().getResources().getDimension(R.dimen.dimen_1dp),unSelectedStrokeColor);
@@ -687,7 +687,7 @@ public final class SurveyFormDialog {
             }
             textView.setBackground(layerDrawable);
         }else{
-            LayerDrawable layerDrawable = (LayerDrawable) textView.getContext().getResources().getDrawable(R.drawable.background_circular_white_rating_start);
+            LayerDrawable layerDrawable = (LayerDrawable) textView.getContext().getResources().getDrawable(R.drawable.background_circular_white_rating_start).mutate();
             if(textView.isEnabled()){
                 GradientDrawable gradientDrawable = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.gradientDrawble);
                 gradientDrawable.setStroke((int) textView.getContext().getResources().getDimension(R.dimen.dimen_1dp),unSelectedStrokeColor);

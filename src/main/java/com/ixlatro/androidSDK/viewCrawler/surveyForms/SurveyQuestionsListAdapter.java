@@ -68,11 +68,19 @@ public class SurveyQuestionsListAdapter extends RecyclerView.Adapter<SurveyQuest
         Option model = optionsList.get(holder.getAdapterPosition());
 
         holder.cbOption.setText(model.getOptionText());
-        // One object per binding. The same instance is added on check and looked up on uncheck,
-        // and the uncheck lookup is by reference, so it finds only what this binding added.
+        // One object per binding, added on check. The uncheck lookup is by _id, so it also finds
+        // what an earlier binding of the same option added.
         JSONObject optionsObj = new JSONObject();
 
-        // Paints the row from whatever checked state the checkbox currently holds.
+        // A recycled row still holds the state of the option it showed before, so its checkbox is
+        // set from the selection, with the old listener removed first.
+        holder.cbOption.setOnCheckedChangeListener(null);
+        holder.cbOption.setChecked(false);
+        for (int i = 0; i < selectedAnswerList.length(); i++) {
+            if (selectedAnswerList.optJSONObject(i).optString("_id").equals(model.getId())) {
+                holder.cbOption.setChecked(true);
+            }
+        }
         setSelectedOptionBackground(holder.cbOption);
 
         holder.cbOption.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -94,7 +102,7 @@ public class SurveyQuestionsListAdapter extends RecyclerView.Adapter<SurveyQuest
             } else {
                 for(int i = 0; i < selectedAnswerList.length(); i++){
                     try {
-                        if(selectedAnswerList.get(i).equals(optionsObj)){
+                        if(selectedAnswerList.getJSONObject(i).getString("_id").equals(model.getId())){
                             selectedAnswerList.remove(i);
                         }
                     } catch (JSONException e) {
@@ -108,7 +116,7 @@ public class SurveyQuestionsListAdapter extends RecyclerView.Adapter<SurveyQuest
     private void setSelectedOptionBackground(CheckBox cbOption){
         // Only the gradient layer of the selector is recoloured. The stroke width always comes
         // from dimen_1dp.
-        LayerDrawable shape = (LayerDrawable) cbOption.getContext().getResources().getDrawable(R.drawable.answer_box_selector);
+        LayerDrawable shape = (LayerDrawable) cbOption.getContext().getResources().getDrawable(R.drawable.answer_box_selector).mutate();
 
         if (cbOption.isChecked()) {
             GradientDrawable gradientDrawable = (GradientDrawable) shape.findDrawableByLayerId(R.id.gradientDrawble);
@@ -116,7 +124,7 @@ public class SurveyQuestionsListAdapter extends RecyclerView.Adapter<SurveyQuest
             gradientDrawable.setColor(selectedBackgroundColor);
             // Selected text uses the stroke colour. Unselected text has its own colour.
             cbOption.setTextColor(selectedStrokeColor);
-            Drawable img = cbOption.getContext().getResources().getDrawable(R.drawable.ic_check);
+            Drawable img = cbOption.getContext().getResources().getDrawable(R.drawable.ic_check).mutate();
             img.setTint(selectedStrokeColor);
             cbOption.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
         }else {
@@ -124,7 +132,7 @@ public class SurveyQuestionsListAdapter extends RecyclerView.Adapter<SurveyQuest
             gradientDrawable.setStroke((int) cbOption.getContext().getResources().getDimension(R.dimen.dimen_1dp), unselectedStrokeColor);
             gradientDrawable.setColor(unselectedBackgroundColor);
             cbOption.setTextColor(unselectedTextColor);
-            Drawable img = cbOption.getContext().getResources().getDrawable(R.drawable.ic_uncheck);
+            Drawable img = cbOption.getContext().getResources().getDrawable(R.drawable.ic_uncheck).mutate();
             img.setTint(unselectedStrokeColor);
             cbOption.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
         }

@@ -84,6 +84,11 @@ public class SurveyQuestionsSingleSelectListAdapter extends RecyclerView.Adapter
         // One object per binding. Its fields are filled in when the option is checked.
         JSONObject optionsObj = new JSONObject();
 
+        // A recycled row still holds the state of the option it showed before, so its checkbox is
+        // set from the selection, with the old listener removed first.
+        holder.cbOption.setOnCheckedChangeListener(null);
+        holder.cbOption.setChecked(selectedAnswerList.length() > 0
+                && selectedAnswerList.optJSONObject(0).optString("_id").equals(model.getId()));
         setSelectedOptionBackground(holder.cbOption);
 
         holder.cbOption.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -97,10 +102,14 @@ public class SurveyQuestionsSingleSelectListAdapter extends RecyclerView.Adapter
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // Only checking submits, and unchecking changes nothing. selectedAnswerList is never
-            // cleared, so each later check sends every option checked so far in this adapter.
+            // Only checking submits, and unchecking changes nothing. A check replaces the earlier
+            // answer, and the rows are bound again so that the earlier option shows unchecked.
             if(isChecked){
+                while (selectedAnswerList.length() > 0) {
+                    selectedAnswerList.remove(0);
+                }
                 selectedAnswerList.put(optionsObj);
+                notifyDataSetChanged();
                 // The responses are stored as the JSON text of the array, not as a nested array.
                 hashMap.put("responses", selectedAnswerList.toString());
                 // The survey's dialog is passed along with the response map.
@@ -110,14 +119,14 @@ public class SurveyQuestionsSingleSelectListAdapter extends RecyclerView.Adapter
     }
 
     private void setSelectedOptionBackground(CheckBox cbOption){
-        LayerDrawable shape = (LayerDrawable) cbOption.getContext().getResources().getDrawable(R.drawable.answer_box_selector);
+        LayerDrawable shape = (LayerDrawable) cbOption.getContext().getResources().getDrawable(R.drawable.answer_box_selector).mutate();
 
         if (cbOption.isChecked()) {
             GradientDrawable gradientDrawable = (GradientDrawable) shape.findDrawableByLayerId(R.id.gradientDrawble);
             gradientDrawable.setStroke((int) cbOption.getContext().getResources().getDimension(R.dimen.dimen_1dp), selectedStrokeColor);
             gradientDrawable.setColor(selectedBackgroundColor);
             cbOption.setTextColor(selectedStrokeColor);
-            Drawable img = cbOption.getContext().getResources().getDrawable(R.drawable.ic_check);
+            Drawable img = cbOption.getContext().getResources().getDrawable(R.drawable.ic_check).mutate();
             img.setTint(selectedStrokeColor);
             cbOption.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
         }else {
@@ -125,7 +134,7 @@ public class SurveyQuestionsSingleSelectListAdapter extends RecyclerView.Adapter
             gradientDrawable.setStroke((int) cbOption.getContext().getResources().getDimension(R.dimen.dimen_1dp), unselectedStrokeColor);
             gradientDrawable.setColor(unselectedBackgroundColor);
             cbOption.setTextColor(unselectedTextColor);
-            Drawable img = cbOption.getContext().getResources().getDrawable(R.drawable.ic_uncheck);
+            Drawable img = cbOption.getContext().getResources().getDrawable(R.drawable.ic_uncheck).mutate();
             img.setTint(unselectedStrokeColor);
             cbOption.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
         }
