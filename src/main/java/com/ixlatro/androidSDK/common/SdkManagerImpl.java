@@ -145,25 +145,25 @@ public class SdkManagerImpl implements SdkManager {
      */
 
 
-    private void checkApplicationClass(Context mContect) {
+    private void checkApplicationClass(Context mContext) {
         // className is null when the manifest declares no Application class, so the null check
         // must come before the string comparisons.
-        final String foundClass = mContect.getApplicationInfo().className;
+        final String foundClass = mContext.getApplicationInfo().className;
 
 
         if (foundClass == null || foundClass.isEmpty()) {
-            Util.showToast(mContect, "Unable to determine Application Class");
+            Util.showToast(mContext, "Unable to determine Application Class");
             Logger.i("Unable to determine Application Class");
         } else {
             if (foundClass.equals(ourApplicationClassName)) {
 
-                Util.showToast(mContect, "AndroidManifest.xml uses the IxlaTro Application class, be sure you have properly added the Game ID to your AndroidManifest.xml");
+                Util.showToast(mContext, "AndroidManifest.xml uses the IxlaTro Application class, be sure you have properly added the Game ID to your AndroidManifest.xml");
                 Logger.i("\"AndroidManifest.xml uses the IxlaTro Application class, \" +\n" +
                         "                    \"be sure you have properly added the Game ID to your AndroidManifest.xml\"");
             } else if (getCompositionRoot().getAccessID().isEmpty()) {
-                Util.showToast(mContect, "Access ID Tag missing from Manifest");
+                Util.showToast(mContext, "Access ID Tag missing from Manifest");
             } else {
-                Util.showToast(mContect, "Application Class is " + foundClass);
+                Util.showToast(mContext, "Application Class is " + foundClass);
                 Logger.i("Application Class is " + foundClass);
             }
         }
@@ -200,9 +200,9 @@ public class SdkManagerImpl implements SdkManager {
 
                 try {
                     JSONObject jsonObject = new JSONObject(data.getResponse());
-                    JSONObject datObject = new JSONObject(jsonObject.getString("data"));
-                    String authTokn = datObject.getString("auth_token");
-                    compositionRoot.saveAuthToken(authTokn);
+                    JSONObject dataObject = new JSONObject(jsonObject.getString("data"));
+                    String authToken = dataObject.getString("auth_token");
+                    compositionRoot.saveAuthToken(authToken);
                     fetchCampaigns();
                 } catch (Exception e){
                     e.printStackTrace();
@@ -436,9 +436,9 @@ public class SdkManagerImpl implements SdkManager {
 
                 try {
                     JSONObject jsonObject = new JSONObject(data.getResponse());
-                    JSONObject datObject = new JSONObject(jsonObject.getString("data"));
-                    String authTokn = datObject.getString("auth_token");
-                    compositionRoot.saveAuthToken(authTokn);
+                    JSONObject dataObject = new JSONObject(jsonObject.getString("data"));
+                    String authToken = dataObject.getString("auth_token");
+                    compositionRoot.saveAuthToken(authToken);
                     fetchCampaigns();
                 } catch (Exception e){
                     e.printStackTrace();

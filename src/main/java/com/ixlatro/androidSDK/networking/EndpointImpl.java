@@ -21,7 +21,7 @@ import java.util.concurrent.ExecutorService;
 public class EndpointImpl implements Endpoints{
 
     private final ExecutorService service;
-    private final Handler mainThreadHadler;
+    private final Handler mainThreadHandler;
 
     private static final String GET = "GET";
     private static final String POST = "POST";
@@ -31,7 +31,7 @@ public class EndpointImpl implements Endpoints{
 
     public EndpointImpl(ExecutorService service, Handler handler){
         this.service = service;
-        this.mainThreadHadler = handler;
+        this.mainThreadHandler = handler;
     }
 
     @Override
@@ -274,7 +274,7 @@ public class EndpointImpl implements Endpoints{
      * or the posted task throws on the handler's thread.
      */
     private void notifyResult(ApiResponse apiResponse, EndpointCallback listener) {
-        mainThreadHadler.post(() -> {
+        mainThreadHandler.post(() -> {
             if (apiResponse.getResponseCode() <= 299){
                 listener.onSuccess(apiResponse);
             }else {

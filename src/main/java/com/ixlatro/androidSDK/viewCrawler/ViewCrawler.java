@@ -166,10 +166,10 @@ public class ViewCrawler {
 
                     // After this block, viewInfo always refers to the shared jsonArray, so entries
                     // appended later by other runnables show up in it too.
-                    JSONArray jsonA = activityInfo.getViewInfo();
-                    if (jsonA != null && jsonA.length() > 0) {
-                        jsonA = new JSONArray();
-                        activityInfo.setViewInfo(jsonA);
+                    JSONArray viewInfo = activityInfo.getViewInfo();
+                    if (viewInfo != null && viewInfo.length() > 0) {
+                        viewInfo = new JSONArray();
+                        activityInfo.setViewInfo(viewInfo);
                     }
 
                     if (jsonArray != null) {

@@ -72,7 +72,7 @@ public final class SurveyFormDialog {
     private static int headerColor;
     private static int subHeaderColor;
     private static int buttonColor;
-    private static int buttontextColor;
+    private static int buttonTextColor;
     private static int poweredByColor;
     private static int selectedBackgroundColor;
     private static int selectedStrokeColor;
@@ -148,7 +148,7 @@ public final class SurveyFormDialog {
                 headerColor = dialog.getContext().getResources().getColor(R.color.theme1_header_color);
                 subHeaderColor = dialog.getContext().getResources().getColor(R.color.theme1_subheader_color);
                 buttonColor = dialog.getContext().getResources().getColor(R.color.theme1_button_color);
-                buttontextColor = dialog.getContext().getResources().getColor(R.color.theme1_button_text_color);
+                buttonTextColor = dialog.getContext().getResources().getColor(R.color.theme1_button_text_color);
                 poweredByColor = dialog.getContext().getResources().getColor(R.color.theme1_powered_by_color);
                 selectedBackgroundColor = dialog.getContext().getResources().getColor(R.color.theme1_selected_solid_color);
                 selectedStrokeColor = dialog.getContext().getResources().getColor(R.color.theme1_selected_stroke_color);
@@ -161,7 +161,7 @@ public final class SurveyFormDialog {
                 headerColor = dialog.getContext().getResources().getColor(R.color.theme2_header_color);
                 subHeaderColor = dialog.getContext().getResources().getColor(R.color.theme2_subheader_color);
                 buttonColor = dialog.getContext().getResources().getColor(R.color.theme2_button_color);
-                buttontextColor = dialog.getContext().getResources().getColor(R.color.theme2_button_text_color);
+                buttonTextColor = dialog.getContext().getResources().getColor(R.color.theme2_button_text_color);
                 poweredByColor = dialog.getContext().getResources().getColor(R.color.theme2_powered_by_color);
                 selectedBackgroundColor = dialog.getContext().getResources().getColor(R.color.theme2_selected_solid_color);
                 selectedStrokeColor = dialog.getContext().getResources().getColor(R.color.theme2_selected_stroke_color);
@@ -174,7 +174,7 @@ public final class SurveyFormDialog {
                 headerColor = dialog.getContext().getResources().getColor(R.color.theme3_header_color);
                 subHeaderColor = dialog.getContext().getResources().getColor(R.color.theme3_subheader_color);
                 buttonColor = dialog.getContext().getResources().getColor(R.color.theme3_button_color);
-                buttontextColor = dialog.getContext().getResources().getColor(R.color.theme3_button_text_color);
+                buttonTextColor = dialog.getContext().getResources().getColor(R.color.theme3_button_text_color);
                 poweredByColor = dialog.getContext().getResources().getColor(R.color.theme3_powered_by_color);
                 selectedBackgroundColor = dialog.getContext().getResources().getColor(R.color.theme3_selected_solid_color);
                 selectedStrokeColor = dialog.getContext().getResources().getColor(R.color.theme3_selected_stroke_color);
@@ -187,7 +187,7 @@ public final class SurveyFormDialog {
                 headerColor = dialog.getContext().getResources().getColor(R.color.theme4_header_color);
                 subHeaderColor = dialog.getContext().getResources().getColor(R.color.theme4_subheader_color);
                 buttonColor = dialog.getContext().getResources().getColor(R.color.theme4_button_color);
-                buttontextColor = dialog.getContext().getResources().getColor(R.color.theme4_button_text_color);
+                buttonTextColor = dialog.getContext().getResources().getColor(R.color.theme4_button_text_color);
                 poweredByColor = dialog.getContext().getResources().getColor(R.color.theme4_powered_by_color);
                 selectedBackgroundColor = dialog.getContext().getResources().getColor(R.color.theme4_selected_solid_color);
                 selectedStrokeColor = dialog.getContext().getResources().getColor(R.color.theme4_selected_stroke_color);
@@ -200,7 +200,7 @@ public final class SurveyFormDialog {
                 headerColor = dialog.getContext().getResources().getColor(R.color.theme5_header_color);
                 subHeaderColor = dialog.getContext().getResources().getColor(R.color.theme5_subheader_color);
                 buttonColor = dialog.getContext().getResources().getColor(R.color.theme5_button_color);
-                buttontextColor = dialog.getContext().getResources().getColor(R.color.theme5_button_text_color);
+                buttonTextColor = dialog.getContext().getResources().getColor(R.color.theme5_button_text_color);
                 poweredByColor = dialog.getContext().getResources().getColor(R.color.theme5_powered_by_color);
                 selectedBackgroundColor = dialog.getContext().getResources().getColor(R.color.theme5_selected_solid_color);
                 selectedStrokeColor = dialog.getContext().getResources().getColor(R.color.theme5_selected_stroke_color);
@@ -213,7 +213,7 @@ public final class SurveyFormDialog {
                 headerColor = dialog.getContext().getResources().getColor(R.color.theme6_header_color);
                 subHeaderColor = dialog.getContext().getResources().getColor(R.color.theme6_subheader_color);
                 buttonColor = dialog.getContext().getResources().getColor(R.color.theme6_button_color);
-                buttontextColor = dialog.getContext().getResources().getColor(R.color.theme6_button_text_color);
+                buttonTextColor = dialog.getContext().getResources().getColor(R.color.theme6_button_text_color);
                 poweredByColor = dialog.getContext().getResources().getColor(R.color.theme6_powered_by_color);
                 selectedBackgroundColor = dialog.getContext().getResources().getColor(R.color.theme6_selected_solid_color);
                 selectedStrokeColor = dialog.getContext().getResources().getColor(R.color.theme6_selected_stroke_color);
@@ -771,7 +771,7 @@ public final class SurveyFormDialog {
      */
     private static void setButtonText(TextView textView, Datum datum){
         textView.setText(datum.getCtaText());
-        textView.setTextColor(buttontextColor);
+        textView.setTextColor(buttonTextColor);
         StateListDrawable stateListDrawable = (StateListDrawable) textView.getBackground();
         DrawableContainer.DrawableContainerState drawableContainerState = (DrawableContainer.DrawableContainerState) stateListDrawable.getConstantState();
         Drawable[] children = drawableContainerState.getChildren();

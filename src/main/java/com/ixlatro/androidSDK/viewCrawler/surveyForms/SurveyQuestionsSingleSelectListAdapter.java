@@ -38,14 +38,14 @@ public class SurveyQuestionsSingleSelectListAdapter extends RecyclerView.Adapter
     /**
      * This is the caller's own map. It gains a "responses" entry on every check.
      */
-    private final HashMap<String, String> hashMap;
+    private final HashMap<String, String> surveyResponseHashMap;
     /**
      * These colours are 0 until the setters run. Set them before rows are bound.
      */
     private int selectedBackgroundColor, selectedStrokeColor, unselectedBackgroundColor, unselectedStrokeColor, unselectedTextColor;
 
     public SurveyQuestionsSingleSelectListAdapter(SdkManager sdkManager, HashMap<String, String> surveyResponseHashMap, Dialog dialog) {
-        this.hashMap = surveyResponseHashMap;
+        this.surveyResponseHashMap = surveyResponseHashMap;
         this.mDialog = dialog;
         this.mSdkManager = sdkManager;
     }
@@ -111,9 +111,9 @@ public class SurveyQuestionsSingleSelectListAdapter extends RecyclerView.Adapter
                 selectedAnswerList.put(optionsObj);
                 notifyDataSetChanged();
                 // The responses are stored as the JSON text of the array, not as a nested array.
-                hashMap.put("responses", selectedAnswerList.toString());
+                surveyResponseHashMap.put("responses", selectedAnswerList.toString());
                 // The survey's dialog is passed along with the response map.
-                mSdkManager.submitSurveyResponse(hashMap, mDialog);
+                mSdkManager.submitSurveyResponse(surveyResponseHashMap, mDialog);
             }
         });
     }
