@@ -17,7 +17,7 @@ class SdkSharedPreference {
 
     SdkSharedPreference(Context context) {
         this.context = context;
-        sharedpreferences = context.getSharedPreferences(PREFERENCES, context.MODE_PRIVATE);
+        sharedpreferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
     }
 
     void saveAuthToken(String authToken) {

@@ -49,7 +49,7 @@ public class EndpointImpl implements Endpoints{
                 if (req_body != null && req_body.length() > 0) {
                     connection = getUrlConnection(endpointUrl.concat(req_body), header, GET);
                 }else {
-                    connection = getUrlConnection(endpointUrl.concat(""), header, GET);
+                    connection = getUrlConnection(endpointUrl, header, GET);
                 }
 
                 // getResponseCode sends the request and blocks until the status line arrives,
@@ -162,7 +162,7 @@ public class EndpointImpl implements Endpoints{
                 if (req_body != null && req_body.length() > 0) {
                     connection = getUrlConnection(url.concat(req_body), header, DELETE);
                 }else {
-                    connection = getUrlConnection(url.concat(""), header, DELETE);
+                    connection = getUrlConnection(url, header, DELETE);
                 }
 
                 apiResponse.setResponseCode(connection.getResponseCode());

@@ -51,7 +51,7 @@ public class ViewCrawler {
         // Each capture starts from a fresh array, so view entries from an earlier capture are not
         // carried over.
         jsonArray = new JSONArray();
-        ViewGroup parentLayout = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup parentLayout = activity.findViewById(android.R.id.content);
         // This assumes the content frame's first child is a ViewGroup. getChildAt returns null
         // when the frame is empty, and the post call below then fails.
         ViewGroup viewGroup = (ViewGroup) parentLayout.getChildAt(0);
@@ -269,7 +269,7 @@ public class ViewCrawler {
      * This relies on the same content-root assumption as startScreenCapture.
      */
     public static void findViewAndShowToolTip(Activity activity, Experience experience) {
-        ViewGroup parentLayout = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup parentLayout = activity.findViewById(android.R.id.content);
         ViewGroup viewGroup = (ViewGroup) parentLayout.getChildAt(0);
 
         findChildLayoutsAndShowTooltip(viewGroup, activity, experience);
@@ -309,9 +309,6 @@ public class ViewCrawler {
                             viewId = "";
                         }
                     }
-
-                    view.getClass().getName();
-
 
                     for (int j = 0; j < experience.getTriggers().size(); j++) {
                         Trigger triggerData = experience.getTriggers().get(j);
