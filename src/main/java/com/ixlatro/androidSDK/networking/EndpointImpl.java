@@ -89,7 +89,7 @@ public class EndpointImpl implements Endpoints{
                     connection.setDoOutput(true);
                     connection.setChunkedStreamingMode(0);
                     OutputStream outputStream = connection.getOutputStream();
-                    byte[] input = req_body.getBytes("utf-8");
+                    byte[] input = req_body.getBytes(utf_8_encoding);
                     outputStream.write(input, 0, input.length );
 
                     outputStream.flush();
@@ -128,7 +128,7 @@ public class EndpointImpl implements Endpoints{
                     connection.setDoOutput(true);
                     connection.setChunkedStreamingMode(0);
                     OutputStream outputStream = connection.getOutputStream();
-                    byte[] input = req_body.getBytes("utf-8");
+                    byte[] input = req_body.getBytes(utf_8_encoding);
                     outputStream.write(input, 0, input.length );
 
                     outputStream.flush();
@@ -270,8 +270,8 @@ public class EndpointImpl implements Endpoints{
 
 
     /**
-     * Any code up to 299, including 1xx and 3xx, counts as success. The listener must be non-null,
-     * or the posted task throws on the handler's thread.
+     * Any code up to 299, including 1xx, counts as success, and 3xx and above as failure. The
+     * listener must be non-null, or the posted task throws on the handler's thread.
      */
     private void notifyResult(ApiResponse apiResponse, EndpointCallback listener) {
         mainThreadHandler.post(() -> {

@@ -146,7 +146,7 @@ public class ViewCrawler {
                     // Views with View.NO_ID (-1) keep an empty id, and so do views whose id was
                     // generated at run time and has no resource. Any other id is resolved to its
                     // resource entry name.
-                    if (view.getId() > -1) {
+                    if (view.getId() > View.NO_ID) {
                         try {
                             viewId = activity.getResources().getResourceEntryName(view.getId());
                         } catch (Resources.NotFoundException e) {
@@ -302,7 +302,7 @@ public class ViewCrawler {
                     String viewId = "";
                     // A view whose id was generated at run time has no resource entry and keeps
                     // an empty id.
-                    if (view.getId() > -1) {
+                    if (view.getId() > View.NO_ID) {
                         try {
                             viewId = activity.getResources().getResourceEntryName(view.getId());
                         } catch (Resources.NotFoundException e) {
