@@ -142,17 +142,7 @@ public class ViewCrawler {
                             break;
                     }
 
-                    String viewId = "";
-                    // Views with View.NO_ID (-1) keep an empty id, and so do views whose id was
-                    // generated at run time and has no resource. Any other id is resolved to its
-                    // resource entry name.
-                    if (view.getId() > View.NO_ID) {
-                        try {
-                            viewId = activity.getResources().getResourceEntryName(view.getId());
-                        } catch (Resources.NotFoundException e) {
-                            viewId = "";
-                        }
-                    }
+                    String viewId = resourceEntryName(view, activity);
                     String viewName = view.getClass().getName();
 
                     try {
@@ -187,6 +177,22 @@ public class ViewCrawler {
                 });
             }
         }
+    }
+
+    /**
+     * The view's resource entry name. Views with View.NO_ID (-1) get an empty id, and so do views
+     * whose id was generated at run time and has no resource.
+     */
+    private static String resourceEntryName(View view, Activity activity) {
+        String viewId = "";
+        if (view.getId() > View.NO_ID) {
+            try {
+                viewId = activity.getResources().getResourceEntryName(view.getId());
+            } catch (Resources.NotFoundException e) {
+                viewId = "";
+            }
+        }
+        return viewId;
     }
 
     /**
@@ -299,16 +305,7 @@ public class ViewCrawler {
                             break;
                     }
 
-                    String viewId = "";
-                    // A view whose id was generated at run time has no resource entry and keeps
-                    // an empty id.
-                    if (view.getId() > View.NO_ID) {
-                        try {
-                            viewId = activity.getResources().getResourceEntryName(view.getId());
-                        } catch (Resources.NotFoundException e) {
-                            viewId = "";
-                        }
-                    }
+                    String viewId = resourceEntryName(view, activity);
 
                     for (int j = 0; j < experience.getTriggers().size(); j++) {
                         Trigger triggerData = experience.getTriggers().get(j);
