@@ -81,20 +81,7 @@ public class EndpointImpl implements Endpoints{
                 connection = getUrlConnection(endpointUrl, header, POST);
                 String req_body = convertReqBodyToString(reqParam);
 
-                // The body is written only when there are parameters; an empty or null map sends
-                // no body.
-                if (req_body != null && req_body.length() > 0) {
-                    // Zero selects the default chunk size, so the body is sent with chunked
-                    // transfer encoding rather than Content-Length.
-                    connection.setDoOutput(true);
-                    connection.setChunkedStreamingMode(0);
-                    OutputStream outputStream = connection.getOutputStream();
-                    byte[] input = req_body.getBytes(utf_8_encoding);
-                    outputStream.write(input, 0, input.length );
-
-                    outputStream.flush();
-                    outputStream.close();
-                }
+                writeRequestBody(connection, req_body);
 
                 apiResponse.setResponseCode(connection.getResponseCode());
                 apiResponse.setResponseMessage(connection.getResponseMessage());
@@ -122,18 +109,7 @@ public class EndpointImpl implements Endpoints{
                 connection = getUrlConnection(url, header, PUT);
                 String req_body = convertReqBodyToString(reqParam);
 
-                if (req_body != null && req_body.length() > 0) {
-                    // Zero selects the default chunk size, so the body is sent with chunked
-                    // transfer encoding rather than Content-Length.
-                    connection.setDoOutput(true);
-                    connection.setChunkedStreamingMode(0);
-                    OutputStream outputStream = connection.getOutputStream();
-                    byte[] input = req_body.getBytes(utf_8_encoding);
-                    outputStream.write(input, 0, input.length );
-
-                    outputStream.flush();
-                    outputStream.close();
-                }
+                writeRequestBody(connection, req_body);
 
                 apiResponse.setResponseCode(connection.getResponseCode());
                 apiResponse.setResponseMessage(connection.getResponseMessage());
@@ -205,6 +181,24 @@ public class EndpointImpl implements Endpoints{
         }
 
         return connection;
+    }
+
+    /**
+     * The body is written only when there are parameters; an empty or null string sends no body.
+     */
+    private void writeRequestBody(HttpURLConnection connection, String req_body) throws Exception {
+        if (req_body != null && req_body.length() > 0) {
+            // Zero selects the default chunk size, so the body is sent with chunked transfer
+            // encoding rather than Content-Length.
+            connection.setDoOutput(true);
+            connection.setChunkedStreamingMode(0);
+            OutputStream outputStream = connection.getOutputStream();
+            byte[] input = req_body.getBytes(utf_8_encoding);
+            outputStream.write(input, 0, input.length );
+
+            outputStream.flush();
+            outputStream.close();
+        }
     }
 
     /**
